@@ -1,0 +1,173 @@
+package locationtracker.com.locationtracker.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import locationtracker.com.locationtracker.R;
+import locationtracker.com.locationtracker.bean.ApiResponse;
+import locationtracker.com.locationtracker.bean.EmployeeBean;
+import locationtracker.com.locationtracker.utils.AppConstants;
+import locationtracker.com.locationtracker.utils.AppPrefrences;
+import locationtracker.com.locationtracker.utils.LogUtils;
+import locationtracker.com.locationtracker.utils.Pref;
+import locationtracker.com.locationtracker.utils.UIUtils;
+import locationtracker.com.locationtracker.utils.WebInterface;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches employee details for the signed-in user. Status 1 means records were read and 2 an empty
+ * array, with the list in msg.obj.
+ */
+public class ApiGetEmployeeList extends AsyncTask<Void, Void, Integer> {
+
+	public String tag = "";
+	private Activity caller;
+	private Handler handler;
+	private int code = -10;
+	private ProgressDialog mProgressDialog;
+	private ArrayList<EmployeeBean> mArrayList;
+	private int status;
+
+	public ApiGetEmployeeList(Activity caller, Handler handler) {
+		super();
+		this.caller = caller;
+		this.handler = handler;
+		this.tag = caller.getString(R.string.app_name);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		mProgressDialog = new ProgressDialog(caller);
+		mProgressDialog.setMessage("Loading...");
+		mProgressDialog.setIndeterminate(true);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		int result = 0;
+
+		try {
+			Pref pref = new Pref(caller);
+			final String url = pref.getLicenceUrl()
+					+ AppConstants.API_GetEmployeeDetails;
+
+			// Username and token come from preferences and default to empty strings.
+			String data = "{\"UserName\": "
+					+ "\""
+					+ Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "")
+					+ "\","
+					+ "\"Token\": "
+					+ "\""
+					+ Pref.getValue(caller, AppPrefrences.PREF_TOKEN, "")
+					+ "\"}";
+
+			ApiResponse apiResponse = WebInterface.doPost(url, data);
+			if (apiResponse != null) {
+				if (apiResponse.code == 200) {
+
+					if (apiResponse.response != null
+							&& !apiResponse.response.equals("")) {
+						result = parse(apiResponse.response);
+						LogUtils.LOGI("ApiGetEmployeeList:: ",
+								apiResponse.response.toString());
+
+					} else {
+						result = -2;
+					}
+				} else {
+					// A non-200 code passes through as the result. A null response leaves 0.
+					result = apiResponse.code;
+				}
+			}
+
+		} catch (Exception e) {
+			result = -3;
+			LogUtils.LOGE(getClass().getSimpleName(),
+					e.getMessage().toString());
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		mProgressDialog.dismiss();
+		Message msg = new Message();
+		msg.what = result;
+		msg.arg1 = status;
+		msg.obj = mArrayList;
+
+		// Only 404 and -2 raise an alert. The handler sees every other code without a message.
+		if (result != 0) {
+			// show error
+			if (result == 404) {
+				UIUtils.showAlert(caller, tag,
+						"Unknown URL.Please contact administrator", "OK");
+			} else if (result == -2) {
+				UIUtils.showAlert(caller, tag,
+						"Please check internet connection", "OK");
+			}
+		}
+		handler.sendMessage(msg); 
+	}
+
+	/**
+	 * Returns 0 on parse and -3 on failure. The status field is set independently because the
+	 * local shadows it.
+	 */
+	public int parse(String response) {
+		int status = 0;
+
+		try {
+
+			JSONArray jArray = new JSONArray(response);
+
+			if (jArray != null && jArray.length() > 0) {
+
+				this.status = 1;
+				mArrayList = new ArrayList<EmployeeBean>();
+
+				for (int i = 0; i < jArray.length(); i++) {
+
+					JSONObject jobj = jArray.getJSONObject(i);
+                     EmployeeBean bean = new EmployeeBean();
+					bean.phoneNUmber = jobj.optString("ContactNumber");
+					bean.department = jobj.optString("Department");
+					bean.designation = jobj.optString("Designation");
+					bean.EmployeeCode = jobj.optString("EmployeeCode"); 
+					bean.userName = jobj.optString("EmployeeName");
+					bean.CurrentStatus = jobj.optString("CurrentStatus");
+					// Unlike the fields above, Photo uses getString, which throws when the key is
+					// absent. Parse then returns -3 while status stays 1 and the list holds the
+					// employees read so far.
+					bean.Photo = jobj.getString("Photo");
+					
+				    	mArrayList.add(bean);
+				}
+
+			} else {
+				// An empty array leaves mArrayList null.
+				this.status = 2;
+			}
+
+		} catch (Exception e) {
+			status = -3;
+			LogUtils.LOGE(this.getClass() + "", e.getMessage());
+			e.printStackTrace();
+		}
+		return status;
+	}
+}
