@@ -3,6 +3,8 @@ package locationtracker.com.locationtracker.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import locationtracker.com.locationtracker.R;
+import locationtracker.com.locationtracker.api.ApiPasswordChange;
 import locationtracker.com.locationtracker.utils.UIUtils;
+import locationtracker.com.locationtracker.utils.WebInterface;
 
 /**
- * Only when signUp() accepts the form does the screen show the success toast and go back;
- * otherwise the form stays as typed.
+ * When signUp() accepts the form, ApiPasswordChange sends it; only when the server accepts the old
+ * password does the screen show the success toast and go back. Otherwise the form stays as typed.
  */
 public class ChangePassword extends BaseActivity {
     private EditText etOldPassword;
@@ -48,12 +52,33 @@ public class ChangePassword extends BaseActivity {
                 // checks.
                 objInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 if (signUp()) {
-                    UIUtils.showToast(mActivity,"Password changed successfully", Toast.LENGTH_SHORT);
-                    onBackPressed();
+                    if (WebInterface.isOnline(mActivity)) {
+                        new ApiPasswordChange(mActivity, handler, etOldPassword.getText().toString().trim(), etNewPassword.getText().toString().trim()).execute();
+                    } else {
+                        UIUtils.showAlert(mActivity, getString(R.string.app_name), "Please check internet connection", "OK");
+                    }
                 }
             }
         });
     }
+
+    /**
+     * arg1 7 means the password was changed, 8 that the server refused it.
+     */
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                if (msg.arg1 == 7) {
+                    UIUtils.showToast(mActivity,"Password changed successfully", Toast.LENGTH_SHORT);
+                    onBackPressed();
+                } else if (msg.arg1 == 8) {
+                    UIUtils.showToast(mActivity, "Please try again", Toast.LENGTH_SHORT);
+                }
+            }
+        }
+    };
     @Override
     protected int getSelfNavDrawerItem()
     {
