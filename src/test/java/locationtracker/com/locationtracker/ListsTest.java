@@ -2,6 +2,7 @@ package locationtracker.com.locationtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -92,6 +93,7 @@ public class ListsTest extends ServerTestCase {
         click(screen, R.id.txtSaveChanges);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(RecordProject.class, nextScreen(screen));
+        assertNull(nextScreen(trySignIn("chen", "chen123")));
         signIn("chen", "chen456");
     }
 }

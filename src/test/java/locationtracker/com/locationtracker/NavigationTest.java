@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 and 12: the drawer and contact us, offline so that no screen calls the server. */
@@ -78,6 +79,17 @@ public class NavigationTest {
         changePassword.onBackPressed();
         assertEquals(RecordProject.class, shadowOf(shadowOf(changePassword).getNextStartedActivity()).getIntentClass());
         assertTrue(changePassword.isFinishing());
+    }
+
+    @Test
+    public void changePasswordOfflineGivesConnectionAlert() {
+        ChangePassword screen = Robolectric.setupActivity(ChangePassword.class);
+        ((TextView) screen.findViewById(R.id.etOldPassword)).setText("old");
+        ((TextView) screen.findViewById(R.id.etNewPassword)).setText("new");
+        ((TextView) screen.findViewById(R.id.etRetypeNewPassword)).setText("new");
+        screen.findViewById(R.id.txtSaveChanges).performClick();
+        assertEquals("Please check internet connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package locationtracker.com.locationtracker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import locationtracker.com.locationtracker.ui.BaseActivity;
+import locationtracker.com.locationtracker.ui.HomeActivity;
 import locationtracker.com.locationtracker.ui.LoginActivity;
 import locationtracker.com.locationtracker.utils.AppConstants;
 import locationtracker.com.locationtracker.utils.Pref;
@@ -50,6 +52,12 @@ public abstract class ServerTestCase {
 
     /** Begins behind the licence step, as a valid key leaves the prefs, and signs in. */
     protected void signIn(String user, String password) {
+        LoginActivity login = trySignIn(user, password);
+        assertEquals(HomeActivity.class, nextScreen(login));
+        assertTrue(login.isFinishing());
+    }
+
+    protected LoginActivity trySignIn(String user, String password) {
         Pref pref = new Pref(app);
         pref.setLicenceKey("stand-in key");
         pref.setLicenceUrl(server.baseUrl());
@@ -57,7 +65,7 @@ public abstract class ServerTestCase {
         type(login, R.id.etUserName, user);
         type(login, R.id.etPassword, password);
         click(login, R.id.txtLogin);
-        assertTrue(login.isFinishing());
+        return login;
     }
 
     protected static <T extends BaseActivity> T open(Class<T> screen) {

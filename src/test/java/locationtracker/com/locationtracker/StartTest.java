@@ -54,10 +54,7 @@ public class StartTest extends ServerTestCase {
 
     @Test
     public void wrongPasswordOrEmptyFieldKeepsSignIn() {
-        new Pref(app).setLicenceUrl(server.baseUrl());
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etUserName, "asha");
-        click(login, R.id.txtLogin);
+        LoginActivity login = trySignIn("asha", "");
         assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
         type(login, R.id.etPassword, "wrong");
         click(login, R.id.txtLogin);

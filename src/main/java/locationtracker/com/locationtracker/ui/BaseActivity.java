@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,15 +32,15 @@ public class BaseActivity extends Activity {
 
     protected Activity mActivity;
     protected TextView txtTitle;
-    protected ImageView imgMenu;
+    protected TextView imgMenu;
     private Dialog mNavDrawer;
 
     /**
-     * Finds the toolbar of the current layout; its menu icon opens the drawer.
+     * Finds the toolbar of the current layout; its menu button opens the drawer.
      */
     protected void getActionBarToolbar() {
         txtTitle = (TextView) findViewById(R.id.txtTitle);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = (TextView) findViewById(R.id.imgMenu);
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
