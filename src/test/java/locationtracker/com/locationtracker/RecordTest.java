@@ -81,17 +81,24 @@ public class RecordTest extends ServerTestCase {
         assertEquals("Please select customer", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.etCustomer);
+        pick(0);
+        click(screen, R.id.etProject);
+        pick(0);
+        click(screen, R.id.etCustomer);
         Dialog customers = ShadowDialog.getLatestDialog();
         ((EditText) customers.findViewById(R.id.etSearch)).setText("acor");
         assertEquals(1, ((ListView) customers.findViewById(R.id.lvRecord)).getAdapter().getCount());
         pick(0);
         assertEquals("Acorn Foods", ((TextView) screen.findViewById(R.id.etCustomer)).getText().toString());
+        // Acme Traders' project is not kept for another customer.
+        type(screen, R.id.etMessage, "Checked the \"cold\" room");
+        click(screen, R.id.txtSubmit);
+        assertEquals("Please select project", ShadowToast.getTextOfLatestToast());
         click(screen, R.id.etProject);
         pick(0);
         click(screen, R.id.etActivity);
         pick(1);
         assertEquals("Meeting", ((TextView) screen.findViewById(R.id.etActivity)).getText().toString());
-        type(screen, R.id.etMessage, "Checked the \"cold\" room");
         click(screen, R.id.txtSubmit);
         assertEquals("Project Activity Recorded Successfully.", ShadowToast.getTextOfLatestToast());
 

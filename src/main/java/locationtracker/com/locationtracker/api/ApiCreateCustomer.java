@@ -97,8 +97,7 @@ public class ApiCreateCustomer extends AsyncTask<Void, Void, Integer> {
 
 			} catch (Exception e) {
 				result = -3;
-				LogUtils.LOGE(getClass().getSimpleName(), e.getMessage()
-						.toString());
+				LogUtils.LOGE(getClass().getSimpleName(), e.getMessage());
 				e.printStackTrace();
 			}
 

@@ -94,7 +94,7 @@ public class ApiGetActivityList extends AsyncTask<Void, Void, Integer> {
 		} catch (Exception e) {
 			result = -3;
 			LogUtils.LOGE(getClass().getSimpleName(),
-					e.getMessage().toString());
+					e.getMessage());
 			e.printStackTrace();
 		}
 

@@ -98,7 +98,7 @@ public class ApiGetCustomers extends AsyncTask<Void, Void, Integer> {
 		} catch (Exception e) {
 			result = -3;
 			LogUtils.LOGE(getClass().getSimpleName(),
-					e.getMessage().toString());
+					e.getMessage());
 			e.printStackTrace();
 		}
 

@@ -94,7 +94,7 @@ public class ApiGetEmployeeList extends AsyncTask<Void, Void, Integer> {
 		} catch (Exception e) {
 			result = -3;
 			LogUtils.LOGE(getClass().getSimpleName(),
-					e.getMessage().toString());
+					e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -150,10 +150,8 @@ public class ApiGetEmployeeList extends AsyncTask<Void, Void, Integer> {
 					bean.EmployeeCode = jobj.optString("EmployeeCode"); 
 					bean.userName = jobj.optString("EmployeeName");
 					bean.CurrentStatus = jobj.optString("CurrentStatus");
-					// Unlike the fields above, Photo uses getString, which throws when the key is
-					// absent. Parse then returns -3 while status stays 1 and the list holds the
-					// employees read so far.
-					bean.Photo = jobj.getString("Photo");
+					// A missing Photo reads as "", which the list shows as the placeholder.
+					bean.Photo = jobj.optString("Photo");
 					
 				    	mArrayList.add(bean);
 				}

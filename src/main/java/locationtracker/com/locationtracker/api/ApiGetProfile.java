@@ -78,7 +78,7 @@ public class ApiGetProfile extends AsyncTask<Void, Void, Integer> {
 			}
 		} catch (Exception e) {
 			result = -3;
-			LogUtils.LOGE(getClass().getSimpleName(), e.getMessage().toString());
+			LogUtils.LOGE(getClass().getSimpleName(), e.getMessage());
 			e.printStackTrace();
 		}
 		return result;

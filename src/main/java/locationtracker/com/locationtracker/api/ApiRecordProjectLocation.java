@@ -84,7 +84,7 @@ public class ApiRecordProjectLocation extends AsyncTask<Void, Void, Integer> {
 			}
 		} catch (Exception e) {
 			result = -3;
-			LogUtils.LOGE(getClass().getSimpleName(), e.getMessage().toString());
+			LogUtils.LOGE(getClass().getSimpleName(), e.getMessage());
 			e.printStackTrace();
 		}
 		return result;

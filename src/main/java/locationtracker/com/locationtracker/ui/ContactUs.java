@@ -49,15 +49,23 @@ public class ContactUs extends BaseActivity implements View.OnClickListener{
         {
             case R.id.txt_contact1:
                 in = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+txt_contact_1.getText()));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.txt_contact2:
                 in = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+txt_contact_2.getText()));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.txt_web:
-                // Only the web link catches ActivityNotFoundException, for a device with nothing
-                // to view the URL. The error is logged and the screen stays open.
+                // Each link catches ActivityNotFoundException, for a device with no dialer or
+                // nothing to view the URL. The error is logged and the screen stays open.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/"));
                     startActivity(intent);

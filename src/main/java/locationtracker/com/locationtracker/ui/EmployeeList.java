@@ -193,8 +193,10 @@ public class EmployeeList extends BaseActivity {
                     // Shown as "department, designation", e.g. "Sales, Manager".
                     mHolder.txtDesignation.setText(bean.department+", "+bean.designation);
                     mHolder.txtStatus.setText("Status: "+bean.CurrentStatus);
-                    // Photo is Base64 with default flags, decoded on every bind. Malformed Base64
-                    // throws and is caught below, leaving the image view as it was.
+                    // Photo is Base64 with default flags, decoded on every bind. The placeholder
+                    // is set first, so malformed Base64, which throws and is caught below, does not
+                    // leave a recycled row with the previous employee's photo.
+                    mHolder.imgUser.setImageResource(R.drawable.ic_demo_user);
                     byte[] decodedString=Base64.decode(bean.Photo, 0);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     // Bytes that form no bitmap get the placeholder. Both branches set an image

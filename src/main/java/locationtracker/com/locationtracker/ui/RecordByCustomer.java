@@ -220,7 +220,12 @@ public class RecordByCustomer extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Text and code are set together. Submit checks only the text fields, so a code is
-                // present whenever its field is non-empty.
+                // present whenever its field is non-empty. Another customer clears the project,
+                // which belongs to the customer it was picked for.
+                if (!TextUtils.equals(customerCode, arrayListItem.get(position).CustomerCode)) {
+                    etProject.setText("");
+                    projectCode = "";
+                }
                 etCustomer.setText(arrayListItem.get(position).CustomerName);
                 customerCode = arrayListItem.get(position).CustomerCode;
                 dialog.dismiss();

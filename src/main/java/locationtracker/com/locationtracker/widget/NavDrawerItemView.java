@@ -44,6 +44,7 @@ public class NavDrawerItemView extends ForegroundLinearLayout {
             mIconTints = a.getColorStateList(0);
 
         }
+        a.recycle();
 
 
     }
