@@ -54,8 +54,8 @@ public class ApiGetProfile extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_GetProfileDetails);
+			Pref pref = new Pref(caller);
+			String url = (pref.getLicenceUrl() + AppConstants.API_GetProfileDetails);
 			// UserName and Token are the values saved by ApiLogin; an empty string is sent when
 			// none is stored.
 			String data = "{" + "\"UserName\": \"" + Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "") + "\"," + "\"Token\": \"" + Pref.getValue(caller, AppPrefrences.PREF_TOKEN, "") + "\"" + "}";

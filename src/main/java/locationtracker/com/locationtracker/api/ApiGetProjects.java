@@ -57,8 +57,8 @@ public class ApiGetProjects extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_GetProjects);
+			Pref pref = new Pref(caller);
+			String url = (pref.getLicenceUrl() + AppConstants.API_GetProjects);
 			String data = "{" + "\"UserName\": \"" + Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "") + "\"," + "\"Token\": \"" + Pref.getValue(caller, AppPrefrences.PREF_TOKEN, "") + "\"," + "\"CustomerCode\": " + "\"" + customerCode + "\"}";
 			ApiResponse apiResponse = WebInterface.doPost(url,data);
 			if (apiResponse != null) {

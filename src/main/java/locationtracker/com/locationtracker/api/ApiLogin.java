@@ -57,9 +57,9 @@ public class ApiLogin extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
+			Pref pref = new Pref(caller);
 			// The base URL comes from the stored licence URL, so it must be set before login.
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_LOGIN);
+			String url = (pref.getLicenceUrl() + AppConstants.API_LOGIN);
 			// user-typed values are quoted so they cannot break the JSON body
 			String data = "{\n" + "\"UserName\": " + JSONObject.quote(email) + ",\n" + "\"Password\": " + JSONObject.quote(password) + ",\n" + "\"DiviceType\": \"Android\",\n" + "\"UniqueID\": \"" + deviceID + "\"\n" + "}";
 			ApiResponse apiResponse = WebInterface.doPost(url,data);

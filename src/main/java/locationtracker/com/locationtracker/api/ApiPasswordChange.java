@@ -56,8 +56,8 @@ public class ApiPasswordChange extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_ChangePassword);
+			Pref pref = new Pref(caller);
+			String url = (pref.getLicenceUrl() + AppConstants.API_ChangePassword);
 
 			// user-typed passwords are quoted so they cannot break the JSON body
 			String data = "{" + "\"UserName\": \"" + Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "") + "\"," + "\"Token\": \"" + Pref.getValue(caller, AppPrefrences.PREF_TOKEN, "") + "\" ," +

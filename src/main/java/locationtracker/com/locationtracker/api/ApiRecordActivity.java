@@ -62,8 +62,8 @@ public class ApiRecordActivity extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_RecordProjectActivity);
+			Pref pref = new Pref(caller);
+			String url = (pref.getLicenceUrl() + AppConstants.API_RecordProjectActivity);
 
 			// the free-text description is quoted so it cannot break the JSON body
 			String data = "  {" + "\"UserName\": \"" + Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "") + "\"," +

@@ -59,8 +59,8 @@ public class ApiRecordProjectLocation extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int result = 0;
 		try {
-			Pref licenceUrl = new Pref(caller);
-			String url = (licenceUrl.getLicenceUrl() + AppConstants.API_RecordProjectLocation);
+			Pref pref = new Pref(caller);
+			String url = (pref.getLicenceUrl() + AppConstants.API_RecordProjectLocation);
 			// lat is sent as CoordinateX and longitude as CoordinateY, both as JSON strings.
 			// ApiGetProjects reads back the same two keys.
 			String data = "{" + "\"UserName\":\"" +Pref.getValue(caller, AppPrefrences.PREF_USERNAME, "")+ "\"," +
