@@ -72,7 +72,7 @@ public class CustometList extends BaseActivity {
                 if(arrayList!=null&&arrayList.size()>0) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         String title = arrayList.get(i).CustomerName;
-                        if (textLength <= title.length() && searchString.equalsIgnoreCase((String) title.substring(0, textLength)))
+                        if (textLength <= title.length() && searchString.equalsIgnoreCase(title.substring(0, textLength)))
                             arrayListSearch.add(arrayList.get(i));
                     }
                     setAdaperToListview(arrayListSearch);
@@ -140,7 +140,7 @@ public class CustometList extends BaseActivity {
             arrayListItem.clear();
         if(arrayList!=null&&arrayList.size()>0) {
             for (int i = 0; i < arrayList.size(); i++) {
-                RecordBean bean = (RecordBean) arrayList.get(i);
+                RecordBean bean = arrayList.get(i);
                 arrayListItem.add(bean);
             }
         }
@@ -195,7 +195,7 @@ public class CustometList extends BaseActivity {
                 } else {
                     mHolder = (ViewHolder) convertView.getTag();
                 }
-                RecordBean bean = (RecordBean) mArrayList.get(position);
+                RecordBean bean = mArrayList.get(position);
                 if (bean != null) {
                     mHolder.txtName.setText(bean.CustomerName);
                         // Both branches set visibility, because a recycled row may still have the

@@ -74,7 +74,7 @@ public class EmployeeList extends BaseActivity {
                 if(arrayList!=null&&arrayList.size()>0) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         String title = arrayList.get(i).userName;
-                        if (textLength <= title.length() && searchString.equalsIgnoreCase((String) title.substring(0, textLength)))
+                        if (textLength <= title.length() && searchString.equalsIgnoreCase(title.substring(0, textLength)))
                             arrayListSearch.add(arrayList.get(i));
                     }
                     setAdaperToListview(arrayListSearch);
@@ -131,7 +131,7 @@ public class EmployeeList extends BaseActivity {
             arrayListItem.clear();
         if(arrayList!=null&&arrayList.size()>0) {
             for (int i = 0; i < arrayList.size(); i++) {
-                EmployeeBean bean = (EmployeeBean) arrayList.get(i);
+                EmployeeBean bean = arrayList.get(i);
                 arrayListItem.add(bean);
             }
         }
@@ -186,7 +186,7 @@ public class EmployeeList extends BaseActivity {
                 } else {
                     mHolder = (ViewHolder) convertView.getTag();
                 }
-                EmployeeBean bean = (EmployeeBean) mArrayList.get(position);
+                EmployeeBean bean = mArrayList.get(position);
                 if (bean != null) {
                     mHolder.txtName.setText(bean.userName);
                     mHolder.txtMobile.setText(bean.phoneNUmber);
