@@ -197,7 +197,7 @@ public class EmployeeList extends BaseActivity {
                     // is set first, so malformed Base64, which throws and is caught below, does not
                     // leave a recycled row with the previous employee's photo.
                     mHolder.imgUser.setImageResource(R.drawable.ic_demo_user);
-                    byte[] decodedString=Base64.decode(bean.Photo, 0);
+                    byte[] decodedString=Base64.decode(bean.Photo, Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     // Bytes that form no bitmap get the placeholder. Both branches set an image
                     // because rows are recycled.

@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity {
                     txtStatus.setText("Status: " + bean.CurrentStatus);
                     // A photo that does not decode keeps the placeholder.
                     try {
-                        byte[] decodedString = Base64.decode(bean.Photo, 0);
+                        byte[] decodedString = Base64.decode(bean.Photo, Base64.DEFAULT);
                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         if (decodedByte != null) {
                             imgUser.setImageBitmap(decodedByte);

@@ -18,10 +18,7 @@ public class Pref {
      private static final String exdate = "expdate";
 
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared Preferences
     SharedPreferences pref;
 
@@ -36,7 +33,7 @@ public class Pref {
     private static SharedPreferences sharedPreferences = null;
 
     public static void openPref(@NonNull Context context) {
-        sharedPreferences = context.getSharedPreferences(AppConstants.PREF_FILE, 0);
+        sharedPreferences = context.getSharedPreferences(AppConstants.PREF_FILE, Context.MODE_PRIVATE);
     }
 
     @Nullable

@@ -37,11 +37,11 @@ public class NavDrawerItemView extends ForegroundLinearLayout {
         LayoutInflater.from(context).inflate(R.layout.navdrawer_item_view, this, true);
 
 
-        // Process the given attributes; index 0 holds the icon tint.
+        // Process the given attributes.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavDrawerItemView);
 
-        if (a.hasValue(0)) {
-            mIconTints = a.getColorStateList(0);
+        if (a.hasValue(R.styleable.NavDrawerItemView_iconTint)) {
+            mIconTints = a.getColorStateList(R.styleable.NavDrawerItemView_iconTint);
 
         }
         a.recycle();
