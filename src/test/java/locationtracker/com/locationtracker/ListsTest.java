@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 
-/** Jobs 7 to 10: client list, co-workers, create customer, change password. */
+/** Client list, co-workers, create customer, change password. */
 public class ListsTest extends ServerTestCase {
 
     private static ListAdapter list(Activity screen) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: the drawer and contact us, offline so that no screen calls the server. */
+/** The drawer and contact us, offline so that no screen calls the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private static final Class<? extends Activity>[] SCREENS = new Class[]{HomeActivity.class, RecordProject.class,

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: record a project's location, record an activity by customer. */
+/** Record a project's location, record an activity by customer. */
 public class RecordTest extends ServerTestCase {
 
     /** Picks the row of the latest dialog's list. */

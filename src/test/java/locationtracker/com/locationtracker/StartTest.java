@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: licence step, sign-in, forgot password, home. */
+/** Licence step, sign-in, forgot password, home. */
 public class StartTest extends ServerTestCase {
 
     @Test
